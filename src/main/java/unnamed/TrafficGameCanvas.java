@@ -720,6 +720,7 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 		}
 		if (levelUp) {
 			resetLevel();
+			levelUp = false;
 		}
 		if (!started) {
 			started = true;
