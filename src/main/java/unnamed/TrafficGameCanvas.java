@@ -221,10 +221,11 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 					pendingAction = 2;
 				}
 			}
-			// Level x ends when passedCars reaches x*10, so level 3 ends at 30. passedCars is only
-			// zeroed when handleAction runs resetLevel after the ad screen. tickDelay becomes
-			// level*2, but it only takes effect when startTimer builds a new timer.
-			for (int x = 1; x < 9; x++) {
+			// Level x ends when passedCars reaches x*10, so level 3 ends at 30, and the 80th car of
+			// level 8 ends the game. passedCars is only zeroed when handleAction runs resetLevel
+			// after the ad screen. tickDelay becomes level*2, but it only takes effect when
+			// startTimer builds a new timer.
+			for (int x = 1; x < 8; x++) {
 				if (level == x && passedCars == x * 10) {
 					levelUp = true;
 					state = 4;
