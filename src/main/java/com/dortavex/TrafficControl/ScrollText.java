@@ -158,7 +158,7 @@ public final class ScrollText {
 			if ((line.length() > 0 && currentwidth > width)
 					|| pb.equalsIgnoreCase(nextLetter)) {
 				if (pb.equalsIgnoreCase(nextLetter))
-					line.append(word);
+					line.append(line.length() > 0 ? " " : "").append(word);
 				linesList.addElement(line.toString());
 				// n + 1 is 0, so this empties the buffer for the next line.
 				line.setLength(n + 1);
