@@ -1,0 +1,265 @@
+package unnamed;
+
+import static com.dortavex.TrafficControl.Phone.get;
+import static com.dortavex.TrafficControl.Phone.set;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.dortavex.TrafficControl.BoardView;
+import com.dortavex.TrafficControl.MainCanvas;
+import com.dortavex.TrafficControl.Phone;
+
+public class GameTest {
+
+	/** Put in place of the game's own timer, so that only the test moves the game on. */
+	private static final Timer STOPPED = new Timer();
+	static {
+		STOPPED.cancel();
+	}
+	private static final int[] ROWS = { 106, 160, 213 }; // the track rows of a 320-pixel screen
+	private TrafficGameCanvas game;
+	private Graphics screen;
+
+	@Before
+	public void showMenu() throws Exception {
+		Phone.start();
+		Phone.toMenu();
+		screen = Image.createImage(240, 320).getGraphics();
+		TrafficGameCanvas.direction = 0; // an upward swipe of another test may have left it set
+	}
+
+	/** Start from the menu, then on to play at level 1 from the intro or the level board. */
+	private void play() throws Exception {
+		Phone.touchMenu(0);
+		game = TrafficGameCanvas.instance;
+		assertSame(game, Phone.current());
+		if (game.state == 7)
+			press(-7);
+		else
+			touch(48, 136); // level 1 on the board
+		assertEquals(0, game.state);
+		assertEquals(1, game.level);
+	}
+
+	private void hold() throws Exception {
+		Timer timer = (Timer) get(game, "timer");
+		if (timer != STOPPED) {
+			if (timer != null)
+				timer.cancel();
+			set(game, "timer", STOPPED);
+		}
+	}
+
+	private void press(int keyCode) throws Exception {
+		hold();
+		game.keyPressed(keyCode);
+		Phone.settle();
+	}
+
+	private void touch(int x, int y) throws Exception {
+		hold();
+		game.pointerPressed(x, y);
+		Phone.settle();
+	}
+
+	private void frame() throws Exception {
+		hold();
+		game.paint(screen);
+		Phone.settle();
+	}
+
+	private Train[] trains() throws Exception {
+		return (Train[]) get(game, "cars");
+	}
+
+	private Train train(int lane, int number) {
+		Train train = new Train(lane);
+		train.setNumberIndex(number);
+		return train;
+	}
+
+	private void crash(int score) throws Exception {
+		set(game, "score", score);
+		trains()[0] = train(1, 1);
+		trains()[1] = train(4, 2);
+		// MicroEmulator 2.0.4's Sprite finds a frame's pixels by the sheet's rows, not its
+		// columns, so its pixel test fails on any frame of the train sheet but the first.
+		trains()[0].setFrame((byte) 0);
+		for (int i = 0; i < 100 && game.state == 0; i++) {
+			frame();
+			game.checkCollisions();
+		}
+		assertNull(trains()[0]);
+		assertNull(trains()[1]);
+		while (game.state == 5)
+			frame();
+	}
+
+	private void completeLevel() throws Exception {
+		set(game, "passedCars", game.level * 10);
+		frame();
+		assertEquals(4, game.state); // the level-complete picture
+		assertTrue((Boolean) get(game, "levelUp"));
+		for (int i = 0; i < 130 && game.state != 0; i++)
+			frame();
+	}
+
+	private int background() throws Exception {
+		int[] pixel = new int[1];
+		((Image) get(game, "backgroundImage")).getRGB(pixel, 0, 1, 120, 160, 1, 1);
+		return pixel[0] & 0xffffff;
+	}
+
+	@Test
+	public void theFirstStartShowsTheIntroAndTheRightSoftKeyStartsPlay() throws Exception {
+		Phone.midlet.midpStop();
+		Phone.start(); // a new run of the MIDlet
+		Phone.touchMenu(0);
+		game = TrafficGameCanvas.instance;
+		assertSame(game, Phone.current());
+		assertEquals(7, game.state);
+		press(-7);
+		assertEquals(0, game.state);
+		assertTrue(game.started);
+	}
+
+	@Test
+	public void aReleasedTrainEntersOnItsLaneMovesOnASwipeAndScoresOnItsTrack() throws Exception {
+		play();
+		game.spawnObstacle();
+		int lane = (Integer) get(game, "randomLane");
+		for (int i = 0; i < 40 && trains()[0] == null; i++)
+			frame();
+		Train train = trains()[0];
+		assertEquals(lane, train.getLane());
+		assertEquals(ROWS[(lane - 1) % 3], train.getY());
+
+		// the bottom track can only be left upwards
+		int swipe = lane % 3 == 0 ? -40 : 40;
+		int x = train.getX() + 20;
+		touch(x, train.getY());
+		game.pointerDragged(x, train.getY() + swipe);
+		game.pointerReleased(x, train.getY() + swipe);
+		assertTrue(train.isMoving());
+		assertNotNull(((CrossTrack[]) get(game, "shots"))[0]);
+
+		trains()[0] = null;
+		trains()[1] = train(2, 2);
+		for (int i = 0; i < 200 && trains()[1] != null; i++)
+			frame();
+		assertEquals(100, get(game, "score"));
+	}
+
+	@Test
+	public void aCrashEndsTheGameAndSavesANewHighScore() throws Exception {
+		Phone.forgetHighScore();
+		play();
+		crash(700);
+		assertEquals(3, game.state);
+		assertTrue((Boolean) get(game, "newHighScore"));
+		assertEquals(700, MainCanvas.getHighScore());
+
+		press(-6);
+		assertEquals(0, game.state);
+		assertEquals(0, get(game, "score"));
+
+		crash(100);
+		assertFalse((Boolean) get(game, "newHighScore"));
+		press(-7);
+		assertSame(Phone.midlet.mainCanvas, Phone.current());
+	}
+
+	@Test
+	public void theLeftSoftKeyPausesAndSelectGoesOn() throws Exception {
+		play();
+		press(-6);
+		assertEquals(4, game.state);
+		assertFalse(game.started);
+		press(-5);
+		assertEquals(0, game.state);
+		assertTrue(game.started);
+	}
+
+	@Test
+	public void tenTrainsCompleteLevelOneAndEightyTheGame() throws Exception {
+		Phone.forgetHighScore();
+		play();
+		set(game, "score", 300);
+		completeLevel();
+		assertEquals(2, game.level);
+		assertEquals(0, game.state);
+		assertEquals(0, get(game, "score"));
+		assertEquals(0x78643c, background()); // game_bg_3.png
+
+		game.level = 8;
+		set(game, "score", 800);
+		set(game, "passedCars", 80);
+		frame();
+		frame();
+		assertEquals(6, game.state);
+		assertTrue((Boolean) get(game, "newHighScore"));
+		assertEquals(800, MainCanvas.getHighScore());
+	}
+
+	@Test
+	public void afterALevelUpPauseKeepsTheGameAndACrashStillSavesTheScore() throws Exception {
+		Phone.forgetHighScore();
+		play();
+		completeLevel();
+		set(game, "score", 300);
+		trains()[0] = train(2, 2);
+		press(-6);
+		press(-5);
+		assertEquals(0, game.state);
+		assertEquals(300, get(game, "score"));
+		assertNotNull(trains()[0]);
+
+		trains()[0] = null;
+		crash(900);
+		assertEquals(3, game.state);
+		assertTrue((Boolean) get(game, "newHighScore"));
+		assertEquals(900, MainCanvas.getHighScore());
+	}
+
+	@Test
+	public void theBoardStartsTheLevelsReachedAndNoOthers() throws Exception {
+		set(BoardView.class, "highestLevel", 1);
+		play();
+		completeLevel();
+		press(-7);
+
+		Phone.touchMenu(0);
+		assertEquals(8, game.state);
+		touch(144, 136); // level 3, locked
+		assertEquals(8, game.state);
+		press(-3);
+		press(-4);
+		press(-5);
+		assertEquals(0, game.state);
+		assertEquals(2, game.level);
+		assertEquals(0x78643c, background()); // game_bg_3.png
+	}
+
+	@Test
+	public void randomStaysInItsRange() {
+		boolean[] seen = new boolean[8];
+		for (int i = 0; i < 2000; i++)
+			seen[ImageUtil.random(1, 7)] = true;
+		assertFalse(seen[0]);
+		assertFalse(seen[7]);
+		for (int lane = 1; lane <= 6; lane++)
+			assertTrue(seen[lane]);
+	}
+}
