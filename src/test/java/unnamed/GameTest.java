@@ -94,9 +94,6 @@ public class GameTest {
 		set(game, "score", score);
 		trains()[0] = train(1, 1);
 		trains()[1] = train(4, 2);
-		// MicroEmulator 2.0.4's Sprite finds a frame's pixels by the sheet's rows, not its
-		// columns, so its pixel test fails on any frame of the train sheet but the first.
-		trains()[0].setFrame((byte) 0);
 		for (int i = 0; i < 100 && game.state == 0; i++) {
 			frame();
 			game.checkCollisions();
