@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Graphics;
@@ -28,7 +29,7 @@ public class GameTest {
 	static {
 		STOPPED.cancel();
 	}
-	private static final int[] ROWS = { 106, 160, 213 }; // the track rows of a 320-pixel screen
+	private static final int[] ROWS = { 80, 120, 160 }; // the track rows of a 240-pixel screen
 	private TrafficGameCanvas game;
 	private Graphics screen;
 
@@ -36,7 +37,7 @@ public class GameTest {
 	public void showMenu() throws Exception {
 		Phone.start();
 		Phone.toMenu();
-		screen = Image.createImage(240, 320).getGraphics();
+		screen = Image.createImage(320, 240).getGraphics();
 		TrafficGameCanvas.direction = 0; // an upward swipe of another test may have left it set
 	}
 
@@ -48,7 +49,7 @@ public class GameTest {
 		if (game.state == 7)
 			press(-7);
 		else
-			touch(48, 136); // level 1 on the board
+			touch(88, 96); // level 1 on the board
 		assertEquals(0, game.state);
 		assertEquals(1, game.level);
 	}
@@ -88,6 +89,21 @@ public class GameTest {
 		Train train = new Train(lane);
 		train.setNumberIndex(number);
 		return train;
+	}
+
+	/** The player presses on the train, drags it by the given distance and lets go. */
+	private void swipe(Train train, int distance) throws Exception {
+		int x = train.getX() + 20;
+		touch(x, train.getY());
+		game.pointerDragged(x, train.getY() + distance);
+		game.pointerReleased(x, train.getY() + distance);
+		assertTrue(train.isMoving());
+		assertNotNull(((CrossTrack[]) get(game, "shots"))[0]);
+	}
+
+	private void leave(Train train) throws Exception {
+		for (int i = 0; i < 300 && Arrays.asList(trains()).contains(train); i++)
+			frame();
 	}
 
 	private void crash(int score) throws Exception {
@@ -133,7 +149,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void aReleasedTrainEntersOnItsLaneMovesOnASwipeAndScoresOnItsTrack() throws Exception {
+	public void aReleasedTrainEntersOnItsLaneAndScoresWhenSwipedOntoItsTrack() throws Exception {
 		play();
 		game.spawnObstacle();
 		int lane = (Integer) get(game, "randomLane");
@@ -143,19 +159,27 @@ public class GameTest {
 		assertEquals(lane, train.getLane());
 		assertEquals(ROWS[(lane - 1) % 3], train.getY());
 
-		// the bottom track can only be left upwards
-		int swipe = lane % 3 == 0 ? -40 : 40;
-		int x = train.getX() + 20;
-		touch(x, train.getY());
-		game.pointerDragged(x, train.getY() + swipe);
-		game.pointerReleased(x, train.getY() + swipe);
-		assertTrue(train.isMoving());
-		assertNotNull(((CrossTrack[]) get(game, "shots"))[0]);
+		// one track down, or up from the bottom track, onto the track of its number
+		int track = (lane - 1) % 3 == 2 ? 1 : (lane - 1) % 3 + 1;
+		train.setNumberIndex(track + 1);
+		for (int i = 0; i < 30; i++)
+			frame(); // trains from the right enter off the screen
+		swipe(train, ROWS[track] - train.getY());
+		leave(train);
+		assertEquals(ROWS[track], train.getY());
+		assertEquals(100, get(game, "score"));
+	}
 
-		trains()[0] = null;
-		trains()[1] = train(2, 2);
-		for (int i = 0; i < 200 && trains()[1] != null; i++)
+	@Test
+	public void aTrainSwipedTwoTracksScoresOnItsTrack() throws Exception {
+		play();
+		Train train = train(6, 1);
+		trains()[0] = train;
+		for (int i = 0; i < 30; i++)
 			frame();
+		swipe(train, -100);
+		leave(train);
+		assertEquals(ROWS[0], train.getY());
 		assertEquals(100, get(game, "score"));
 	}
 
@@ -239,7 +263,7 @@ public class GameTest {
 
 		Phone.touchMenu(0);
 		assertEquals(8, game.state);
-		touch(144, 136); // level 3, locked
+		touch(184, 96); // level 3, locked
 		assertEquals(8, game.state);
 		press(-3);
 		press(-4);

@@ -58,8 +58,8 @@ public class MenuTest {
 		assertSame(menu, Phone.current());
 		assertEquals(1, screen());
 		assertEquals(6, get(menu, "menuCount"));
-		// rows are 13% of the 320-pixel height
-		assertEquals(41, ((Image) get(menu, "selectImage")).getHeight());
+		// rows are 13% of the 240-pixel height
+		assertEquals(31, ((Image) get(menu, "selectImage")).getHeight());
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class MenuTest {
 		choose(3);
 		assertEquals(3, screen());
 		assertTrue(text().startsWith("Disclaimer This game"));
-		menu.pointerPressed(235, 315); // the back button in the corner
+		menu.pointerPressed(315, 235); // the back button in the corner
 		Phone.settle();
 		assertEquals(1, screen());
 	}

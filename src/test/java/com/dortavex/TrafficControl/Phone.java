@@ -11,7 +11,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * The MIDlet running in MicroEmulator's Headless as a 240x320 touch phone, started once and
+ * The MIDlet running in MicroEmulator's Headless as a 320x240 touch phone, started once and
  * again only after a test has ended it.
  */
 public final class Phone {
@@ -20,7 +20,7 @@ public final class Phone {
 
 	public static synchronized void start() throws Exception {
 		if (midlet == null || MIDletBridge.getCurrentMIDlet() != midlet) {
-			Headless.main(new String[] { "--resizableDevice", "240", "320", "--rms", "memory",
+			Headless.main(new String[] { "--resizableDevice", "320", "240", "--rms", "memory",
 					"--appclassloader", "system", TrafficControlMidlet.class.getName() });
 			midlet = TrafficControlMidlet.midlet;
 		}
@@ -53,9 +53,9 @@ public final class Phone {
 		}
 	}
 
-	/** Touches a menu item: rows of 41 + 2 pixels from menuY. */
+	/** Touches a menu item: rows of 31 + 2 pixels from menuY. */
 	public static void touchMenu(int item) throws Exception {
-		midlet.mainCanvas.pointerPressed(120, (Integer) get(midlet.mainCanvas, "menuY") + item * 43 + 20);
+		midlet.mainCanvas.pointerPressed(160, (Integer) get(midlet.mainCanvas, "menuY") + item * 33 + 15);
 		settle();
 	}
 
