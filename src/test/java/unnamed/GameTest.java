@@ -91,8 +91,13 @@ public class GameTest {
 		return train;
 	}
 
-	/** The player presses on the train, drags it by the given distance and lets go. */
+	/**
+	 * Once the train has run onto the screen (trains from the right enter off it), the player
+	 * presses on it, drags it by the given distance and lets go.
+	 */
 	private void swipe(Train train, int distance) throws Exception {
+		for (int i = 0; i < 30; i++)
+			frame();
 		int x = train.getX() + 20;
 		touch(x, train.getY());
 		game.pointerDragged(x, train.getY() + distance);
@@ -162,8 +167,6 @@ public class GameTest {
 		// one track down, or up from the bottom track, onto the track of its number
 		int track = (lane - 1) % 3 == 2 ? 1 : (lane - 1) % 3 + 1;
 		train.setNumberIndex(track + 1);
-		for (int i = 0; i < 30; i++)
-			frame(); // trains from the right enter off the screen
 		swipe(train, ROWS[track] - train.getY());
 		leave(train);
 		assertEquals(ROWS[track], train.getY());
@@ -175,8 +178,6 @@ public class GameTest {
 		play();
 		Train train = train(6, 1);
 		trains()[0] = train;
-		for (int i = 0; i < 30; i++)
-			frame();
 		swipe(train, -100);
 		leave(train);
 		assertEquals(ROWS[0], train.getY());
