@@ -154,8 +154,7 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 				if (shots[i] != null) {
 					shots[i].draw(graphics);
 					// Once the selected car stops, every shot is dropped and direction goes back
-					// to 0. A later swipe therefore counts as downward unless pointerReleased sets
-					// it to 1.
+					// to 0.
 					if (cars[selectedIndex] != null && !cars[selectedIndex].isMoving()) {
 						direction = 0;
 						shots[i] = null;
@@ -578,7 +577,7 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 	
 	/**
 	 * Acts only after a drag. touchY 0 means no car is selected; it is cleared after a swipe is
-	 * handled. An upward swipe sets direction to 1. Nothing here sets it back to 0.
+	 * handled. An upward swipe sets direction to 1 and a downward one sets it to 0.
 	 */
 	protected final void pointerReleased(int x, int y) {
 		if(dragging){
@@ -590,6 +589,7 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 					direction = 1;
 				}else {
 					distance = releaseY - touchY;
+					direction = 0;
 				}
 				// touchY becomes the lane row offset by half the gauge height: above it for
 				// downward, below it for upward.

@@ -38,7 +38,6 @@ public class GameTest {
 		Phone.start();
 		Phone.toMenu();
 		screen = Image.createImage(320, 240).getGraphics();
-		TrafficGameCanvas.direction = 0; // an upward swipe of another test may have left it set
 	}
 
 	/** Start from the menu, then on to play at level 1 from the intro or the level board. */
@@ -95,13 +94,17 @@ public class GameTest {
 	 * Once the train has run onto the screen (trains from the right enter off it), the player
 	 * presses on it, drags it by the given distance and lets go.
 	 */
-	private void swipe(Train train, int distance) throws Exception {
+	private void drag(Train train, int distance) throws Exception {
 		for (int i = 0; i < 30; i++)
 			frame();
 		int x = train.getX() + 20;
 		touch(x, train.getY());
 		game.pointerDragged(x, train.getY() + distance);
 		game.pointerReleased(x, train.getY() + distance);
+	}
+
+	private void swipe(Train train, int distance) throws Exception {
+		drag(train, distance);
 		assertTrue(train.isMoving());
 		assertNotNull(((CrossTrack[]) get(game, "shots"))[0]);
 	}
@@ -182,6 +185,18 @@ public class GameTest {
 		leave(train);
 		assertEquals(ROWS[0], train.getY());
 		assertEquals(100, get(game, "score"));
+	}
+
+	@Test
+	public void aDownwardSwipeAfterAnUpwardOneThatMovedNothingMovesTheTrainDown() throws Exception {
+		play();
+		Train train = train(1, 2);
+		trains()[0] = train;
+		drag(train, -40); // up from the top track
+		assertFalse(train.isMoving());
+		swipe(train, 40);
+		leave(train);
+		assertEquals(ROWS[1], train.getY());
 	}
 
 	@Test

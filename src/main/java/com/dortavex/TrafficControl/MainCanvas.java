@@ -233,12 +233,12 @@ public final class MainCanvas extends Canvas implements CommandListener, GameUiL
 				// hit-test it
 				this.privacyLinkY = starty + (this.smallFont.getHeight() + 5) * 4;
 				if (this.privacySelected) {
-					g.drawImage(this.privacyPolicyImage, this.width / 2, starty
+					g.drawImage(this.privacyPolicySelImage, this.width / 2, starty
 							+ (this.smallFont.getHeight() + 5) * 4,
 							Graphics.HCENTER | Graphics.TOP);
 				}
 				else {
-					g.drawImage(this.privacyPolicySelImage, this.width / 2,
+					g.drawImage(this.privacyPolicyImage, this.width / 2,
 							starty + (this.smallFont.getHeight() + 5) * 4,
 							Graphics.HCENTER | Graphics.TOP);
 				}

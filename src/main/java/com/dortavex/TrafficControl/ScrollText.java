@@ -114,7 +114,7 @@ public final class ScrollText {
 		// The bar position follows the same ratio: an offset of 100 out of 400 with a textHeight
 		// of 200 puts it at 50.
 		this.scrollBarY = this.textHeight * this.scrollOffset
-				/ this.contentHeight;
+				/ Math.max(1, this.contentHeight);
 	}
 
 	/**
@@ -147,6 +147,8 @@ public final class ScrollText {
 			word = str.substring(start, end);
 			if (end < str.length() - 3)
 				nextLetter = str.substring(end + 1, end + 2);
+			else
+				nextLetter = "";
 
 			nextWord = nextLetter.trim();
 			int wordWid = font.stringWidth(word);
@@ -200,7 +202,7 @@ public final class ScrollText {
 		// The bar length is the visible fraction of the text: a textHeight of 200 and a
 		// contentHeight of 400 give 100.
 		this.scrollBarHeight = Math.min(this.textHeight, this.textHeight
-				* this.textHeight / this.contentHeight);
+				* this.textHeight / Math.max(1, this.contentHeight));
 		this.scrollBarY = 0;
 		this.scrollOffset = 0;
 	}

@@ -159,6 +159,10 @@ public class MenuTest {
 		text.setText("fits");
 		text.scrollDown();
 		assertEquals(0, get(text, "scrollOffset"));
+
+		text.setText("");
+		text.scrollDown();
+		assertEquals(0, get(text, "scrollOffset"));
 	}
 
 	@Test
