@@ -15,10 +15,6 @@ public final class ImageUtil {
         return value * percent / 100;
     }
 
-    public static int getPercent(int value, int percent) {
-        return scale(value, percent);
-    }
-
     // --- Image scaled to exactly width x height, nearest neighbour, transparency kept ---
     public static Image scaleImage(Image source, int width, int height) {
         int sourceWidth = source.getWidth();
@@ -34,14 +30,6 @@ public final class ImageUtil {
             }
         }
         return Image.createRGBImage(pixels, width, height, true);
-    }
-
-    public static Image resizeImage(Image source, int width, int height) {
-        return scaleImage(source, width, height);
-    }
-
-    public static Image resize(Image source, int width, int height) {
-        return scaleImage(source, width, height);
     }
 
     // --- Whole number from min up to, but not including, max ---

@@ -80,20 +80,20 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 			gameCompleteImage=Image.createImage("/res/game/gamecomplete.png");
 			skipImage = Image.createImage("/res/game/skip.png");
 			backgroundImage=Image.createImage("/res/game/background.png");
-			backgroundImage = ImageUtil.resize(backgroundImage, width, height);
+			backgroundImage = ImageUtil.scaleImage(backgroundImage, width, height);
 			selectImage = Image.createImage("/res/game/select_2.png");
 			// The popup pictures are sized from the shorter screen side.
 			if (portrait) {
-				levelCompleteImage = ImageUtil.resize(levelCompleteImage,ImageUtil.scale(width, 83), ImageUtil.scale(width, 41));
-				gameOverImage=ImageUtil.resize(gameOverImage,ImageUtil.scale(width, 83), ImageUtil.scale(width, 41));
-				gamePauseImage=ImageUtil.resize(gamePauseImage,ImageUtil.scale(width, 83), ImageUtil.scale(width, 41));
-				gameCompleteImage=ImageUtil.resize(gameCompleteImage,ImageUtil.scale(width, 83), ImageUtil.scale(width, 41));
+				levelCompleteImage = ImageUtil.scaleImage(levelCompleteImage,ImageUtil.scale(width, 83), ImageUtil.scale(width, 41));
+				gameOverImage=ImageUtil.scaleImage(gameOverImage,ImageUtil.scale(width, 83), ImageUtil.scale(width, 41));
+				gamePauseImage=ImageUtil.scaleImage(gamePauseImage,ImageUtil.scale(width, 83), ImageUtil.scale(width, 41));
+				gameCompleteImage=ImageUtil.scaleImage(gameCompleteImage,ImageUtil.scale(width, 83), ImageUtil.scale(width, 41));
 			}
 			else {
-				levelCompleteImage = ImageUtil.resize(levelCompleteImage,ImageUtil.scale(height, 83), ImageUtil.scale(height, 41));
-				gameOverImage=ImageUtil.resize(gameOverImage,ImageUtil.scale(height, 83), ImageUtil.scale(height, 41));
-				gamePauseImage=ImageUtil.resize(gamePauseImage,ImageUtil.scale(height, 83), ImageUtil.scale(height, 41));
-				gameCompleteImage=ImageUtil.resize(gameCompleteImage,ImageUtil.scale(height, 83), ImageUtil.scale(height, 41));
+				levelCompleteImage = ImageUtil.scaleImage(levelCompleteImage,ImageUtil.scale(height, 83), ImageUtil.scale(height, 41));
+				gameOverImage=ImageUtil.scaleImage(gameOverImage,ImageUtil.scale(height, 83), ImageUtil.scale(height, 41));
+				gamePauseImage=ImageUtil.scaleImage(gamePauseImage,ImageUtil.scale(height, 83), ImageUtil.scale(height, 41));
+				gameCompleteImage=ImageUtil.scaleImage(gameCompleteImage,ImageUtil.scale(height, 83), ImageUtil.scale(height, 41));
 			}
 			startTimer();
 		} catch (Exception e) {
@@ -441,7 +441,7 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 			}
 		}
 		score = 0;
-		backgroundImage = ImageUtil.resize(backgroundImage, width, height);
+		backgroundImage = ImageUtil.scaleImage(backgroundImage, width, height);
 		pauseFrames = 0;
 		highScore = MainCanvas.getHighScore();
 		passedCars = 0;

@@ -71,8 +71,8 @@ public final class MainCanvas extends Canvas implements CommandListener, GameUiL
 		gameUi.setBackgroundColor(0xff35351f);
 
 		// calculate width/height for images
-		int backImageHeight = ImageUtil.getPercent(this.height, 13);
-		int selImageHeight = ImageUtil.getPercent(this.height, 9);
+		int backImageHeight = ImageUtil.scale(this.height, 13);
+		int selImageHeight = ImageUtil.scale(this.height, 9);
 
 		if (TrafficControlMidlet.isNokiaAsha501()) {
 			backCommand = new Command("BACK", Command.BACK, 1);
@@ -100,7 +100,7 @@ public final class MainCanvas extends Canvas implements CommandListener, GameUiL
 			this.selectImage = Image.createImage("/res/menu/select.png");
 			this.unselectImage = Image.createImage("/res/menu/unselect.png");
 			this.splashImage = Image.createImage("/res/splash/Splash.png");
-			this.splashImage = ImageUtil.resizeImage(this.splashImage,
+			this.splashImage = ImageUtil.scaleImage(this.splashImage,
 					this.width, this.height);
 			this.gameSelectImage = Image.createImage("/res/game/select_2.png");
 			backImage = Image.createImage("/res/game/back.png");
@@ -110,18 +110,18 @@ public final class MainCanvas extends Canvas implements CommandListener, GameUiL
 					.createImage("/res/menu/privacyPolicy_sel.png");
 
 			// resize
-			this.selectImage = ImageUtil.resizeImage(
+			this.selectImage = ImageUtil.scaleImage(
 					this.selectImage,
-					ImageUtil.getPercent(this.width, 60),
+					ImageUtil.scale(this.width, 60),
 					backImageHeight);
-			this.unselectImage = ImageUtil.resizeImage(
+			this.unselectImage = ImageUtil.scaleImage(
 					this.unselectImage,
-					ImageUtil.getPercent(this.width, 60),
+					ImageUtil.scale(this.width, 60),
 					backImageHeight);
 			for (int i = 0; i < menuCount; i++) {
 
-				menuImages[i] = ImageUtil.resizeImage(
-						menuImages[i], ImageUtil.getPercent(this.width, 65),
+				menuImages[i] = ImageUtil.scaleImage(
+						menuImages[i], ImageUtil.scale(this.width, 65),
 						selImageHeight);
 			}
 		}
@@ -135,11 +135,11 @@ public final class MainCanvas extends Canvas implements CommandListener, GameUiL
 				+ this.bottomBarHeight);
 
 		this.helpText.setSize(
-				ImageUtil.getPercent(this.width, 96),
+				ImageUtil.scale(this.width, 96),
 				menu_area_height - 10);
 
 		this.helpText.setOffset(
-				ImageUtil.getPercent(this.width, 2), this.topBarHeight + 6);
+				ImageUtil.scale(this.width, 2), this.topBarHeight + 6);
 
 		// Each row is as tall as the resized select image plus the spacing, the same step paint
 		// uses. With 41-pixel rows and 6 items: (41 + 2) * 6 = 258.
