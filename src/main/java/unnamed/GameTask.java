@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 /**
  * Per-tick driver: repaints while started and, only in state 0, checks collisions and spawns an
- * obstacle once every 70 ticks.
+ * signal once every 70 ticks.
  */
 final class GameTask extends TimerTask {
     private TrafficGameCanvas game;
@@ -23,10 +23,10 @@ final class GameTask extends TimerTask {
                 // Update collision checks every frame
                 game.checkCollisions();
 
-                // Spawn an obstacle every 70 ticks
+                // Spawn a signal every 70 ticks
                 if (ticks == 70) {
                     ticks = 0;
-                    game.spawnObstacle();
+                    game.spawnSignal();
                 }
                 ticks++;
             }

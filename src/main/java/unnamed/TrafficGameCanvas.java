@@ -35,7 +35,7 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 	private int passedCars;
 	public int level = 1;
 	private int score = 0,touchX;
-	private ScrollText trafficMap;
+	private ScrollText introText;
 	private boolean levelUp;
 	public boolean started = false;
 	private boolean newHighScore;
@@ -44,11 +44,11 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 	private BitmapText hudRenderer;
 	private Train [] cars = new Train[laneCount];
 	private BoardView boardView;
-	private CrossTrack [] shots = new CrossTrack[laneCount];
-	private RedSignal [] obstacles = new RedSignal[laneCount];
-	private TrackRenderer gauge;
+	private CrossTrack [] crossTracks = new CrossTrack[laneCount];
+	private RedSignal [] signals = new RedSignal[laneCount];
+	private TrackRenderer tracks;
 	private int tickDelay = 10;
-	private int touchY,pieceType,highScore;
+	private int touchY,selectedLane,highScore;
 	public static boolean portrait;
 	private Explosion explosion;
 	private Command backCommand;
@@ -67,9 +67,9 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 			height = getHeight();
 			// A square screen counts as landscape.
 			if(width<height)portrait=true;
-			gauge = new TrackRenderer();
+			tracks = new TrackRenderer();
 			hudRenderer = new BitmapText();
-			trafficMap = new ScrollText();
+			introText = new ScrollText();
 			levelCompleteImage=Image.createImage("/res/game/level-complete.png");
 			gameOverImage=Image.createImage("/res/game/game-over.png");
 			unsubImage=Image.createImage("/res/game/unsub.png");
@@ -102,10 +102,10 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 		overlay = smapps.AdManager.getInstance(TrafficControlMidlet.midlet,width, height,instance,this,TrafficControlMidlet.isRFWP);
 		topBarHeight = overlay.getTopBarHeight();
 		int bottomBarHeight = overlay.getBottomBarHeight();
-		int mapHeight = height - (topBarHeight + bottomBarHeight);
-		trafficMap.setSize(ImageUtil.scale(width, 96), mapHeight);
-		trafficMap.setOffset(ImageUtil.scale(width, 2), topBarHeight + 6);
-		trafficMap.setText(MessageStrings.trafficText);
+		int introHeight = height - (topBarHeight + bottomBarHeight);
+		introText.setSize(ImageUtil.scale(width, 96), introHeight);
+		introText.setOffset(ImageUtil.scale(width, 2), topBarHeight + 6);
+		introText.setText(MessageStrings.trafficText);
 		boardView = new BoardView(width, height, 8);
 		highScore = MainCanvas.getHighScore();
 		if (TrafficControlMidlet.isNokiaAsha501()) {
@@ -137,7 +137,7 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 				graphics.drawImage(backImage, width, height,  Graphics.BOTTOM | Graphics.RIGHT);
 					
 		} else if (state == 7) {
-			trafficMap.draw(graphics);
+			introText.draw(graphics);
 			graphics.setClip(0, 0, width, height);
 			overlay.setFullScreen(false);
 			overlay.paint(graphics, 0, 0);
@@ -149,15 +149,15 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 			startTimer();
 			started = true;
 			graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-			gauge.draw(graphics);
+			tracks.draw(graphics);
 			for (int i = 0; i < laneCount; i++) {
-				if (shots[i] != null) {
-					shots[i].draw(graphics);
-					// Once the selected car stops, every shot is dropped and direction goes back
-					// to 0.
+				if (crossTracks[i] != null) {
+					crossTracks[i].draw(graphics);
+					// Once the selected car stops, every cross track is dropped and direction goes
+					// back to 0.
 					if (cars[selectedIndex] != null && !cars[selectedIndex].isMoving()) {
 						direction = 0;
-						shots[i] = null;
+						crossTracks[i] = null;
 						if (cars[selectedIndex].getFrame() > 0 && cars[selectedIndex].getFrame() <= 4) {
 							if (cars[selectedIndex].getLane() <= 3) {
 								cars[selectedIndex].setFrame((byte) 5);
@@ -190,16 +190,16 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 				}
 			}
 			for (int i = 0; i < laneCount; i++) {
-				if (obstacles[i] != null) {
-					obstacles[i].draw(graphics);
+				if (signals[i] != null) {
+					signals[i].draw(graphics);
 					// counter is shared by all signals, so it advances once per signal per frame.
 					// Whichever signal reaches 40 is freed. The car it releases goes into the
 					// first free slot and takes randomLane, the value left by the latest
-					// spawnObstacle call.
+					// spawnSignal call.
 					counter++;
 					if (counter == 40) {
 						counter = 0;
-						obstacles[i] = null;
+						signals[i] = null;
 						for (int j = 0; j < laneCount; j++) {
 							if (cars[j] == null) {
 								cars[j] = new Train(randomLane);
@@ -362,11 +362,11 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 	 * 1-3 start at the left edge and 4-6 at the right, on the same rows used for scoring. Any
 	 * value outside 1..6 keeps x and y at 0.
 	 */
-	public final void spawnObstacle() {
+	public final void spawnSignal() {
 		int x = 0, y = 0;
 		for (int i = 0; i < laneCount; i++) {
 			randomLane = ImageUtil.random(1, 7);
-			if (obstacles[i] == null) {
+			if (signals[i] == null) {
 
 				if (randomLane <= 3) { // for left side
 					x = 0;
@@ -387,19 +387,19 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 						y = height / 2 + height / 6;
 					}
 				}
-				obstacles[i] = new RedSignal(x, y, randomLane);
+				signals[i] = new RedSignal(x, y, randomLane);
 				break;
 			}
 		}
 	}
 
 	/**
-	 * If all laneCount slots are taken, the shot is dropped.
+	 * If all laneCount slots are taken, the cross track is dropped.
 	 */
-	private void spawnShot(int shotX, int shotY, int dir) {
+	private void spawnCrossTrack(int x, int y, int frame) {
 		for (int i = 0; i < laneCount; i++) {
-			if (shots[i] == null) {
-				shots[i] = new CrossTrack(shotX, shotY, dir);
+			if (crossTracks[i] == null) {
+				crossTracks[i] = new CrossTrack(x, y, frame);
 				break;
 			}
 		}
@@ -447,7 +447,7 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 		passedCars = 0;
 		for (int i = 0; i < laneCount; i++) {
 			cars[i] = null;
-			shots[i] = null;
+			crossTracks[i] = null;
 		}
 		state = 0;
 		overlay.setFocus(false, false);
@@ -558,8 +558,8 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 								&& y < (cars[i].getY() + (cars[i].getHeight() / 2)))) {
 					touchY = y;
 					selectedIndex = i;
-					pieceType = cars[i].getLane();
-					if(pieceType<=3){
+					selectedLane = cars[i].getLane();
+					if(selectedLane<=3){
 						touchX = cars[i].getX()+cars[i].getFrameWidth()/2;
 					}else{
 						touchX = cars[i].getX()+cars[i].getFrameWidth()/2;
@@ -591,20 +591,20 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 					distance = releaseY - touchY;
 					direction = 0;
 				}
-				// touchY becomes the lane row offset by half the gauge height: above it for
+				// touchY becomes the lane row offset by half the track height: above it for
 				// downward, below it for upward.
-				if(pieceType == 1||pieceType == 4){
+				if(selectedLane == 1||selectedLane == 4){
 					if (direction == 0) {
-						touchY = height/4+height/12 - gauge.getHalfHeight();
-					}else if(direction == 1){touchY = height/4+height/12 + gauge.getHalfHeight();}
-				}else if(pieceType == 2||pieceType == 5){
+						touchY = height/4+height/12 - tracks.getHalfHeight();
+					}else if(direction == 1){touchY = height/4+height/12 + tracks.getHalfHeight();}
+				}else if(selectedLane == 2||selectedLane == 5){
 					if (direction == 0) {
-						touchY = height/2 - gauge.getHalfHeight();
-					}else touchY = height/2 + gauge.getHalfHeight();
-				}else if(pieceType == 3||pieceType == 6){
+						touchY = height/2 - tracks.getHalfHeight();
+					}else touchY = height/2 + tracks.getHalfHeight();
+				}else if(selectedLane == 3||selectedLane == 6){
 					if (direction == 0) {
-						touchY = height/2+height/6 - gauge.getHalfHeight();
-					}else touchY = height/2 + height/6+gauge.getHalfHeight();
+						touchY = height/2+height/6 - tracks.getHalfHeight();
+					}else touchY = height/2 + height/6+tracks.getHalfHeight();
 				}
 				
 				// short swipe moves one lane, long swipe two lanes
@@ -615,44 +615,44 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 					if (distance > 30 && distance < 70) {
 						cars[selectedIndex].setDirection(1);
 						if (direction == 0) {
-							if (pieceType > 3) {
-								if (pieceType == 6) {
+							if (selectedLane > 3) {
+								if (selectedLane == 6) {
 								} else {
 									if (portrait) {
-										spawnShot((touchX - ImageUtil.scale(width, 29)), touchY, 3);
+										spawnCrossTrack((touchX - ImageUtil.scale(width, 29)), touchY, 3);
 									} else {
-										spawnShot((touchX - ImageUtil.scale(width, 17)), touchY, 3);
+										spawnCrossTrack((touchX - ImageUtil.scale(width, 17)), touchY, 3);
 									}
 									cars[selectedIndex].startMoving(true);
 								}
 							} else {
-								if (pieceType == 3) {
+								if (selectedLane == 3) {
 								} else {
-									spawnShot(touchX, touchY, 1);
+									spawnCrossTrack(touchX, touchY, 1);
 									cars[selectedIndex].startMoving(true);
 								}
 							}
 						} else if (direction == 1) {
-							if (pieceType <= 3) {
-								if (pieceType == 1) {
+							if (selectedLane <= 3) {
+								if (selectedLane == 1) {
 								} else {
 									if (portrait) {
-										spawnShot(touchX,
+										spawnCrossTrack(touchX,
 												(touchY - ImageUtil.scale(height, 26)), 3);
 									} else {
-										spawnShot(touchX,
+										spawnCrossTrack(touchX,
 												(touchY - ImageUtil.scale(height, 28)), 3);
 									}
 									cars[selectedIndex].startMoving(true);
 								}
 							} else {
-								if (pieceType == 4) {
+								if (selectedLane == 4) {
 								} else {
 									if (portrait) {
-										spawnShot((touchX - ImageUtil.scale(width, 29)),
+										spawnCrossTrack((touchX - ImageUtil.scale(width, 29)),
 												(touchY - ImageUtil.scale(height, 26)), 1);
 									} else {
-										spawnShot((touchX - ImageUtil.scale(width, 17)),
+										spawnCrossTrack((touchX - ImageUtil.scale(width, 17)),
 												(touchY - ImageUtil.scale(height, 28)), 1);
 									}
 									cars[selectedIndex].startMoving(true);
@@ -666,38 +666,38 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 						// from lane 3 or 6.
 						cars[selectedIndex].setDirection(2);
 						if (direction == 0) {
-							if (pieceType == 1) {
-								spawnShot(touchX, touchY, 2);
+							if (selectedLane == 1) {
+								spawnCrossTrack(touchX, touchY, 2);
 								cars[selectedIndex].startMoving(true);
 							} else {
-								if (pieceType == 4) {
+								if (selectedLane == 4) {
 									if (portrait) {
-										spawnShot((touchX - ImageUtil.scale(width, 46)), touchY, 4);
+										spawnCrossTrack((touchX - ImageUtil.scale(width, 46)), touchY, 4);
 									} else {
-										spawnShot((touchX - ImageUtil.scale(width, 27)), touchY, 4);
+										spawnCrossTrack((touchX - ImageUtil.scale(width, 27)), touchY, 4);
 									}
 									cars[selectedIndex].startMoving(true);
 								}
 							}
 						}else if(direction == 1){
-							if (pieceType == 3) {
+							if (selectedLane == 3) {
 								if (portrait) {
-									spawnShot(touchX,
+									spawnCrossTrack(touchX,
 											(touchY - ImageUtil.scale(height, 45)),
 											4);
 								} else {
-									spawnShot(touchX,
+									spawnCrossTrack(touchX,
 											(touchY - ImageUtil.scale(height, 45)),
 											4);
 								}
 								cars[selectedIndex].startMoving(true);
 							}else{
-								if(pieceType == 6){
+								if(selectedLane == 6){
 									if (portrait) {
-										spawnShot((touchX - ImageUtil.scale(width, 46)),
+										spawnCrossTrack((touchX - ImageUtil.scale(width, 46)),
 												(touchY - ImageUtil.scale(height, 45)), 2);
 									} else {
-										spawnShot((touchX - ImageUtil.scale(width, 27)),
+										spawnCrossTrack((touchX - ImageUtil.scale(width, 27)),
 												(touchY - ImageUtil.scale(height, 45)), 2);
 									}
 									cars[selectedIndex].startMoving(true);
@@ -736,7 +736,7 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 			tickDelay = 20;
 			for (int i = 0; i < laneCount; i++) {
 				cars[i] = null;
-				shots[i] = null;
+				crossTracks[i] = null;
 			}
 			highScore = MainCanvas.getHighScore();
 			overlay.setFocus(false, false);

@@ -106,7 +106,7 @@ public class GameTest {
 	private void swipe(Train train, int distance) throws Exception {
 		drag(train, distance);
 		assertTrue(train.isMoving());
-		assertNotNull(((CrossTrack[]) get(game, "shots"))[0]);
+		assertNotNull(((CrossTrack[]) get(game, "crossTracks"))[0]);
 	}
 
 	private void leave(Train train) throws Exception {
@@ -159,7 +159,7 @@ public class GameTest {
 	@Test
 	public void aReleasedTrainEntersOnItsLaneAndScoresWhenSwipedOntoItsTrack() throws Exception {
 		play();
-		game.spawnObstacle();
+		game.spawnSignal();
 		int lane = (Integer) get(game, "randomLane");
 		for (int i = 0; i < 40 && trains()[0] == null; i++)
 			frame();
