@@ -122,7 +122,7 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 
 	protected final void paint(Graphics graphics) {
 		// handleAction and the Asha back command check this value.
-		TrafficControlMidlet.flag=2;
+		TrafficControlMidlet.canvasOnScreen=2;
 		graphics.setColor(0xffffff);
 		graphics.fillRect(0, 0, getWidth(), getHeight());
 		graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -715,7 +715,7 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 
 	// called when the full screen ad screen is done
 	public final void handleAction(int code) {
-		if (TrafficControlMidlet.flag == 1) {
+		if (TrafficControlMidlet.canvasOnScreen == 1) {
 			MainCanvas.instance.gotoScreen(code);
 			return;
 		}
@@ -765,9 +765,9 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 			TrafficControlMidlet.midlet.callMainCanvas();
 
 		} else if (cmd == backCommand) {
-			// Acts as the quit key only while flag is 2, the value paint sets.
+			// Acts as the quit key only while canvasOnScreen is 2, the value paint sets.
 			if (TrafficControlMidlet.isNokiaAsha501()) {
-				if (TrafficControlMidlet.flag == 2) {
+				if (TrafficControlMidlet.canvasOnScreen == 2) {
 					keyPressed(-7);
 				}
 			}

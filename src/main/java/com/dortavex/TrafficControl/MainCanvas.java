@@ -160,9 +160,9 @@ public final class MainCanvas extends Canvas implements CommandListener, GameUiL
 	}
 
 	protected final void paint(Graphics g) {
-		// Marks this canvas as the one on screen. gotoScreen uses the flag to decide whether
+		// Marks this canvas as the one on screen. gotoScreen uses it to decide whether
 		// overlay actions belong here or to the game canvas.
-		TrafficControlMidlet.flag = 1;
+		TrafficControlMidlet.canvasOnScreen = 1;
 		g.setFont(smallFont);
 		g.setColor(0x808080);
 		g.fillRect(0, 0, this.width, this.height);
@@ -423,7 +423,7 @@ public final class MainCanvas extends Canvas implements CommandListener, GameUiL
 				}
 				else if (this.screenState == 5 && this.privacySelected) {
 					TrafficControlMidlet.midlet
-							.iOpenUrl(MessageStrings.privacyPolicyUrl);
+							.openUrl(MessageStrings.privacyPolicyUrl);
 				}
 				break;
 			}
@@ -479,20 +479,20 @@ public final class MainCanvas extends Canvas implements CommandListener, GameUiL
 				&& y < (this.privacyLinkY + this.privacyPolicyImage
 						.getHeight())) {
 			TrafficControlMidlet.midlet
-					.iOpenUrl(MessageStrings.privacyPolicyUrl);
+					.openUrl(MessageStrings.privacyPolicyUrl);
 		}
 		gameUi.pointerPressed(x, y);
 	}
 
-	public final void gotoScreen(int nextScreen) {
-		// paint here sets flag to 1, so a value of 2 means the game canvas is showing and it
+	public final void gotoScreen(int actionCode) {
+		// Each paint sets canvasOnScreen, so a value of 2 means the game canvas is showing and it
 		// receives the action instead.
-		if (TrafficControlMidlet.flag == 2) {
-			TrafficGameCanvas.instance.handleAction(nextScreen);
+		if (TrafficControlMidlet.canvasOnScreen == 2) {
+			TrafficGameCanvas.instance.handleAction(actionCode);
 		}
 		else {
-			// The target comes from the nextScreen field, not from the parameter of the same name.
-			// The parameter is used only when flag is 2.
+			// The target comes from the nextScreen field. The action code is used only when
+			// canvasOnScreen is 2.
 			if (this.nextScreen == 1) {
 				this.screenState = 2;
 			}

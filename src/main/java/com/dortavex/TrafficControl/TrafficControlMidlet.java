@@ -12,7 +12,7 @@ public final class TrafficControlMidlet extends MIDlet {
 	/**
 	 * 1 while the menu canvas is on screen, 2 while the game canvas is. Each canvas's paint sets it.
 	 */
-	public static int flag;
+	public static int canvasOnScreen;
 	public static boolean isRFWP;
 	public MainCanvas mainCanvas;
 	private TrafficGameCanvas gameCanvas;
@@ -56,7 +56,7 @@ public final class TrafficControlMidlet extends MIDlet {
 		notifyDestroyed();
 	}
 
-	public void iOpenUrl(String url) {
+	public void openUrl(String url) {
 		try {
 			platformRequest(url);
 		}
