@@ -45,10 +45,6 @@ public final class CrossTrack {
             }
         } catch (Exception ignored) {
         }
-
-        // Results are unused
-        images[1].getWidth();
-        images[3].getWidth();
     }
 
     // --- Draw at current position ---

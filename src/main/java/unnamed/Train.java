@@ -110,7 +110,7 @@ public final class Train {
 
         // Draw index plate centered on the body, a little above the center
         g.drawImage(numberImages[numberIndex],
-                x + image.getWidth() / 6 / 2,    // centered on one frame width
+                x + frameWidth / 2,    // centered on one frame width
                 y - (image.getHeight() / 2) - 1, // small upward offset
                 Graphics.HCENTER | Graphics.VCENTER);
 
@@ -181,7 +181,7 @@ public final class Train {
 
     // --- Accessors ---
     public final int getFrameWidth() {
-        return image.getWidth() / 6;
+        return frameWidth;
     }
 
     public final int getHeight() {

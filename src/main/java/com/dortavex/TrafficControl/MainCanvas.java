@@ -86,7 +86,7 @@ public final class MainCanvas extends Canvas implements CommandListener, GameUiL
 			// Shrinking the array keeps menuImages.length equal to menuCount. The menu height and
 			// the touch hit-test both rely on that.
 			if (TrafficControlMidlet.isNokiaAsha501())
-				menuImages = new Image[5];
+				menuImages = new Image[menuCount];
 
 			menuImages[0] = Image.createImage("/res/menu/start.png");
 			menuImages[1] = Image.createImage("/res/menu/Help.png");
@@ -207,7 +207,7 @@ public final class MainCanvas extends Canvas implements CommandListener, GameUiL
 			int middleHeight = this.height / 2
 					- (this.smallFont.getHeight()) * 2;
 			g.drawString(
-					"High score is " + this.getHighScore(), this.width / 2,
+					"High score is " + getHighScore(), this.width / 2,
 					middleHeight + this.menuSpacing,
 					Graphics.HCENTER | Graphics.TOP);
 		}

@@ -17,7 +17,7 @@ import javax.microedition.rms.RecordStoreException;
  * Each record holds a long score followed by the name and the city as UTF strings. Every reader
  * parses them in that order.
  */
-public final class ScoreStore extends Object implements RecordComparator,
+public final class ScoreStore implements RecordComparator,
 		RecordFilter {
 
 	private RecordStore recordStore = null;
@@ -26,8 +26,6 @@ public final class ScoreStore extends Object implements RecordComparator,
 	 * The store is opened with create set to true, so it is made on first use.
 	 */
 	private String recordStoreName = "Nokia1";
-
-	private static String temp = null;
 
 	public boolean matches(byte[] candidate) {
 		return (false);
@@ -79,10 +77,8 @@ public final class ScoreStore extends Object implements RecordComparator,
 	public final void addScore(long score, String name, String city) {
 
 		System.out.println("addScore" + score);
-		boolean check = false;
-		check = this.isTopScore(score);
 		// A score that doesn't qualify is dropped without writing anything.
-		if (check == false)
+		if (!this.isTopScore(score))
 			return;
 
 		ByteArrayOutputStream boutputStream = new ByteArrayOutputStream();
@@ -166,15 +162,15 @@ public final class ScoreStore extends Object implements RecordComparator,
 				byte[] data = this.recordStore.getRecord(id);
 				ByteArrayInputStream bais = null;
 				DataInputStream in = null;
-				long time;
+				long storedScore;
 				try {
 					bais = new ByteArrayInputStream(data);
 					in = new DataInputStream(bais);
-					time = in.readLong();
+					storedScore = in.readLong();
 					in.readUTF();
 					in.readUTF();
 
-					if (score > time) {
+					if (score > storedScore) {
 						isHigh = true;
 					}
 				} catch (EOFException ex1) {
