@@ -126,11 +126,8 @@ public final class ScrollText {
 		int width = this.textWidth;
 		String str = text;
 
-		int n = -1;
-
 		int spaceWid = -1;
 		String word = "";
-		String nextWord = "";
 		String nextLetter = "";
 		Vector linesList = new Vector();
 		StringBuffer line = new StringBuffer();
@@ -138,19 +135,18 @@ public final class ScrollText {
 		// a "!" right after a space forces a line break
 		String pb = "!";
 		int end = str.indexOf(' ');
-		if (end == n)
+		if (end == -1)
 			end = str.length();
 		int currentwidth = 0;
 
 		spaceWid = font.stringWidth(" ");
-		while (end != n) {
+		while (end != -1) {
 			word = str.substring(start, end);
 			if (end < str.length() - 3)
 				nextLetter = str.substring(end + 1, end + 2);
 			else
 				nextLetter = "";
 
-			nextWord = nextLetter.trim();
 			int wordWid = font.stringWidth(word);
 			currentwidth += wordWid;
 			if (line.length() > 0) {
@@ -162,8 +158,7 @@ public final class ScrollText {
 				if (pb.equalsIgnoreCase(nextLetter))
 					line.append(line.length() > 0 ? " " : "").append(word);
 				linesList.addElement(line.toString());
-				// n + 1 is 0, so this empties the buffer for the next line.
-				line.setLength(n + 1);
+				line.setLength(0);
 				if (!pb.equalsIgnoreCase(nextLetter))
 					line.append(word);
 				currentwidth = wordWid;
@@ -185,7 +180,7 @@ public final class ScrollText {
 			else
 				start = end + 1;
 			end = str.indexOf(' ', start);
-			if (end == n) {
+			if (end == -1) {
 				end = str.length();
 			}
 		}
