@@ -335,7 +335,7 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 	 * 209. While an explosion is running, overlapping cars are left alone. The break exits only
 	 * the inner loop.
 	 */
-	public final void checkCollisions() {
+	public final synchronized void checkCollisions() {
 		for (int i = 0; i < laneCount; i++) {
 			for (int j = 0; j < laneCount; j++) {
 				if (cars[i] != null && cars[j] != null) {
@@ -516,7 +516,7 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 
 	}
 
-	protected final void pointerPressed(int x, int y) {
+	protected final synchronized void pointerPressed(int x, int y) {
 		// The bottom-right corner maps to the quit key in every state. It is tested first, so it
 		// wins over the other buttons drawn there.
 		if(x>(width-skipImage.getWidth())&&(y>(height-skipImage.getHeight()))){
@@ -579,7 +579,7 @@ public final class TrafficGameCanvas extends Canvas implements CommandListener, 
 	 * Acts only after a drag. touchY 0 means no car is selected; it is cleared after a swipe is
 	 * handled. An upward swipe sets direction to 1 and a downward one sets it to 0.
 	 */
-	protected final void pointerReleased(int x, int y) {
+	protected final synchronized void pointerReleased(int x, int y) {
 		if(dragging){
 			releaseY = y;
 			int distance;
